@@ -1,0 +1,8 @@
+package com.mx.selrebex.elements;
+
+/**
+ * Has no fields or methods.
+ */
+public class MXUIImageMask {
+
+}

@@ -1,0 +1,5 @@
+package com.wb.thebatmobile.locale.uk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
