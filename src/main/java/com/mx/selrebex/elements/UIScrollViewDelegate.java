@@ -1,0 +1,7 @@
+package com.mx.selrebex.elements;
+
+/**
+ * Marks the object that a scroll view reports to; MXUIScrollView is its own delegate.
+ */
+public interface UIScrollViewDelegate {
+}

@@ -1,0 +1,98 @@
+/*
+ * Part of the host here, not of the app: lets a run under Robolectric (the Android host here) use
+ * the app's screens as a user would, by tapping layers by name, waiting and reading the screen.
+ */
+package com.wb.host;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mx.selrebex.elements.MXUIObjectProtocol;
+
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+
+public final class Screen {
+
+	/** Lets the app's own timer threads run, then runs what they posted and lays out the screen. */
+	public static void waitFor(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		settle();
+	}
+
+	public static void settle() {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** The last shown view with this layer name in drawing order, the topmost; null if none. */
+	public static View find(Activity activity, String layerName) {
+		return find(activity.getWindow().getDecorView(), layerName, null);
+	}
+
+	static View find(View view, String layerName, View found) {
+		if (!view.isShown()) {
+			return found;
+		}
+		if (view instanceof MXUIObjectProtocol && ((MXUIObjectProtocol) view).getLayerInfo() != null
+				&& layerName.equals(((MXUIObjectProtocol) view).getLayerInfo().name)) {
+			found = view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				found = find(group.getChildAt(i), layerName, found);
+			}
+		}
+		return found;
+	}
+
+	/** Touches the window at the middle of the named layer, so whatever lies on top gets the tap. */
+	public static void tap(Activity activity, String layerName) {
+		View view = find(activity, layerName);
+		if (view == null) {
+			throw new IllegalArgumentException("no layer " + layerName + " is shown");
+		}
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		tapAt(activity, location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f);
+	}
+
+	public static void tapAt(Activity activity, float x, float y) {
+		View window = activity.getWindow().getDecorView();
+		long time = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
+	/** One line a layer: its name, indented by depth, with the caption of a label under it. */
+	public static String describe(Activity activity) {
+		StringBuilder text = new StringBuilder();
+		describe(activity.findViewById(android.R.id.content), "", text);
+		return text.toString();
+	}
+
+	static void describe(View view, String indent, StringBuilder text) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof MXUIObjectProtocol && ((MXUIObjectProtocol) view).getLayerInfo() != null) {
+			text.append(indent).append(((MXUIObjectProtocol) view).getLayerInfo().name).append('\n');
+			indent += "  ";
+		} else if (view instanceof TextView) {
+			text.append(indent).append('"').append(((TextView) view).getText()).append("\"\n");
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				describe(group.getChildAt(i), indent, text);
+			}
+		}
+	}
+}
