@@ -8,11 +8,8 @@ package com.wb.host;
 
 import android.app.Activity;
 
-import com.wb.thebatmobile.locale.uk.MainActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,8 +17,7 @@ public class Launch {
 
 	@Test
 	public void run() throws Exception {
-		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Screen.waitFor(3200);
+		Activity activity = Screen.start();
 		for (String layerName : System.getProperty("taps", "").split(",")) {
 			if (!layerName.trim().isEmpty()) {
 				System.out.println("tap " + layerName.trim());

@@ -5,6 +5,7 @@
 package com.wb.host;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,19 +14,44 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mx.selrebex.elements.MXUIObjectProtocol;
+import com.wb.thebatmobile.locale.uk.MainActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 public final class Screen {
 
-	/** Lets the app's own timer threads run, then runs what they posted and lays out the screen. */
-	public static void waitFor(long millis) throws InterruptedException {
-		Thread.sleep(millis);
-		settle();
+	/** Starts MainActivity as the launcher does and waits out the splash screen. */
+	public static Activity start() throws InterruptedException {
+		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> find(activity, "main_menu_segment") != null, 10000);
+		return activity;
 	}
 
+	/**
+	 * Waits, in real time, until the condition holds: the app's timers run on threads of their
+	 * own and post their work to the main thread, which runs it here. Returns the milliseconds
+	 * waited; throws if the condition still fails after maxMillis.
+	 */
+	public static long waitUntil(BooleanSupplier condition, long maxMillis) throws InterruptedException {
+		long start = System.currentTimeMillis();
+		while (true) {
+			settle();
+			long waited = System.currentTimeMillis() - start;
+			if (condition.getAsBoolean()) {
+				return waited;
+			}
+			if (waited > maxMillis) {
+				throw new IllegalStateException("waited " + waited + " ms in vain");
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	/** Runs what is due on the main thread, frames and layout included. */
 	public static void settle() {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
@@ -50,6 +76,33 @@ public final class Screen {
 			}
 		}
 		return found;
+	}
+
+	/** The first view of this class in the window, shown or not; null if none. */
+	public static <T extends View> T findView(Activity activity, Class<T> viewClass) {
+		return findView(activity.getWindow().getDecorView(), viewClass);
+	}
+
+	static <T extends View> T findView(View view, Class<T> viewClass) {
+		if (viewClass.isInstance(view)) {
+			return viewClass.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = findView(group.getChildAt(i), viewClass);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The address that the app last sent to a browser, taken off the started activities; or null. */
+	public static String openedLink(Activity activity) {
+		Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+		return intent != null && Intent.ACTION_VIEW.equals(intent.getAction()) ? intent.getDataString() : null;
 	}
 
 	/** Touches the window at the middle of the named layer, so whatever lies on top gets the tap. */

@@ -3,6 +3,7 @@ package com.wb.thebatmobile.locale.uk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +40,10 @@ public class MainActivityTest {
 		Camera camera = MainActivity.getCameraManager().getCamera();
 		assertNotNull(camera);
 
-		assertTrue(Screen.describe(activity).contains("splash_segment"));
-		Screen.waitFor(3200);
-		assertTrue(Screen.describe(activity).contains("main_menu_segment"));
+		assertNotNull(Screen.find(activity, "splash_segment"));
+		long waited = Screen.waitUntil(() -> Screen.find(activity, "main_menu_segment") != null, 10000);
+		assertTrue(waited > 2500);
+		assertNull(Screen.find(activity, "splash_segment"));
 
 		Settings.setLock(3, false);
 		app.pause();
