@@ -156,8 +156,8 @@ public abstract class Controller extends MXUIViewController {
 	}
 
 	public void removePopup(Popup popup) {
-		// Does nothing if the popup view is already detached from any parent.
-		ViewGroup viewGroup = (ViewGroup) popup.popupView.getParent();
+		// Does nothing if the clear layer is already detached from any parent.
+		ViewGroup viewGroup = (ViewGroup) popup.clearView.getParent();
 
 		if (viewGroup != null) {
 			removePopup(viewGroup, popup.popupView, popup.clearView);
