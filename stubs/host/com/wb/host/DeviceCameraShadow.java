@@ -25,7 +25,7 @@ public class DeviceCameraShadow extends ShadowCamera {
 	public static final String PICTURE_PROPERTY = "camera.picture";
 	static final String DEVICE_PARAMETERS = "whitebalance-values=auto,incandescent,daylight,cloudy-daylight"
 			+ ";whitebalance=auto;antibanding-values=off,50hz,60hz,auto;antibanding=off"
-			+ ";preview-size-values=1280x720,800x600,640x480,320x240"
+			+ ";preview-size-values=1280x720,1024x768,800x600,640x480,320x240"
 			+ ";picture-size-values=2048x1536,1600x1200,1280x960,1280x720,640x480";
 
 	@RealObject

@@ -6,6 +6,7 @@ package com.wb.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -105,15 +106,15 @@ public final class Screen {
 		return intent != null && Intent.ACTION_VIEW.equals(intent.getAction()) ? intent.getDataString() : null;
 	}
 
-	/** Touches the window at the middle of the named layer, so whatever lies on top gets the tap. */
+	/** Touches the middle of the named layer's visible part, so whatever lies on top gets the tap. */
 	public static void tap(Activity activity, String layerName) {
 		View view = find(activity, layerName);
 		if (view == null) {
 			throw new IllegalArgumentException("no layer " + layerName + " is shown");
 		}
-		int[] location = new int[2];
-		view.getLocationInWindow(location);
-		tapAt(activity, location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f);
+		Rect visible = new Rect();
+		view.getGlobalVisibleRect(visible);
+		tapAt(activity, visible.exactCenterX(), visible.exactCenterY());
 	}
 
 	public static void tapAt(Activity activity, float x, float y) {
