@@ -1,9 +1,10 @@
 /*
  * Host program, not part of the app: starts MainActivity under Robolectric (the Android host
- * here) as a user would, waits out the 3 s splash screen, taps the layers that the system property
- * taps names (comma separated, in order) and prints the layer names and captions of the screen
- * it reached. The camera stand-in takes its picture from the file that camera.picture names;
- * photos that the app saves to the media store are copied into the folder that photos names.
+ * here) as a user would, waits out the 3 s splash screen, taps the layers that the system
+ * property taps names (comma separated, in order; the word restart restarts the app) and prints
+ * the layer names and captions of the screen it reached. The camera stand-in takes its picture
+ * from the file that camera.picture names; photos that the app saves to the media store are
+ * copied into the folder that photos names.
  */
 package com.wb.host;
 
@@ -11,9 +12,12 @@ import android.app.Activity;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.wb.thebatmobile.locale.uk.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -27,13 +31,18 @@ public class Launch {
 
 	@Test
 	public void run() throws Exception {
-		Activity activity = Screen.start();
+		ActivityController<MainActivity> app = Screen.launch();
 		for (String layerName : System.getProperty("taps", "").split(",")) {
-			if (!layerName.trim().isEmpty()) {
+			if (layerName.trim().equals("restart")) {
+				System.out.println("restart");
+				app.pause().stop().destroy();
+				app = Screen.launch();
+			} else if (!layerName.trim().isEmpty()) {
 				System.out.println("tap " + layerName.trim());
-				Screen.tap(activity, layerName.trim());
+				Screen.tap(app.get(), layerName.trim());
 			}
 		}
+		Activity activity = app.get();
 		System.out.println("=== screen ===");
 		System.out.print(Screen.describe(activity));
 		savePhotos(activity, Paths.get(System.getProperty("photos", "target/photos")));

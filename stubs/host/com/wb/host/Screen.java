@@ -19,6 +19,7 @@ import com.wb.thebatmobile.locale.uk.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,9 +28,13 @@ public final class Screen {
 
 	/** Starts MainActivity as the launcher does and waits out the splash screen. */
 	public static Activity start() throws InterruptedException {
-		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitUntil(() -> find(activity, "main_menu_segment") != null, 10000);
-		return activity;
+		return launch().get();
+	}
+
+	public static ActivityController<MainActivity> launch() throws InterruptedException {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> find(app.get(), "main_menu_segment") != null, 10000);
+		return app;
 	}
 
 	/**
