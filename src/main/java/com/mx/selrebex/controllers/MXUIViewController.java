@@ -70,7 +70,9 @@ public class MXUIViewController extends UIViewController {
             tv.setLayoutParams(lp);
 			view.addView(tv);
 		}
-		mxView().loaded();
+		// A zooming segment's root is the scroll view around its view.
+		MXUIView loadedView = view instanceof MXUIScrollView ? (MXUIView) view.getChildAt(0) : mxView();
+		loadedView.loaded();
 	}
 	
 	public void addView(View aView, String name) {

@@ -94,7 +94,9 @@ public class MXUIScrollView extends ScrollView implements UIScrollViewDelegate, 
     public void setContentView(UIView theContent, boolean isZooming) {
     	if ( theContent != null ) {
     		contentView = theContent;
-        	addView( contentView );
+        	// The content is the scroll view's one child; this class's own addView would put it
+        	// inside itself.
+        	super.addView( contentView, 0 );
         	
         	// XXX Need to get this working!
     		if ( isZooming ) {

@@ -655,12 +655,13 @@ public class MXUIObjectFactory {
     Object createVideoWithParentID(int parentID) throws IOException {
         MXUILayerInfo layerInfo = new MXUILayerInfo(dataInputStream);
         MXUIMoviePlayerController moviePlayer = new MXUIMoviePlayerController(context, dataInputStream);
-        Rect newMoviePlayerFrame = moviePlayer.view.getFrame();
+        Rect newMoviePlayerFrame = new Rect(moviePlayer.view.getFrame());
         moviePlayer.setLayerInfo(layerInfo);
         // Puts the player at the origin of the wrapper view. The wrapper is what gets inserted
         // into the parent and registered.
         newMoviePlayerFrame.offsetTo(0, 0);
         MXUIView newView = new MXUIView(context, moviePlayer.view.getFrame());
+        newView.layerInfo = layerInfo;
         moviePlayer.view.setFrame(newMoviePlayerFrame);
         newView.addSubview(moviePlayer.view);
         Object parent = objectMap.get(parentID);
@@ -678,6 +679,7 @@ public class MXUIObjectFactory {
         MXUILayerInfo layerInfo = new MXUILayerInfo(dataInputStream);
         MXUIGalleryView galleryView = new MXUIGalleryView(context, dataInputStream);
         layerInfo.frame = new Rect(galleryView.getFrame());
+        galleryView.layerInfo = layerInfo;
         System.out.println("Gallery " + layerInfo.name + " at " + layerInfo.frame);
         controller.addView(galleryView, layerInfo.name);
 
