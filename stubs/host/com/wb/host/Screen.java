@@ -62,6 +62,11 @@ public final class Screen {
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
+	static String layerName(View view) {
+		boolean named = view instanceof MXUIObjectProtocol && ((MXUIObjectProtocol) view).getLayerInfo() != null;
+		return named ? ((MXUIObjectProtocol) view).getLayerInfo().name : null;
+	}
+
 	/** The last shown view with this layer name in drawing order, the topmost; null if none. */
 	public static View find(Activity activity, String layerName) {
 		return find(activity.getWindow().getDecorView(), layerName, null);
@@ -71,8 +76,7 @@ public final class Screen {
 		if (!view.isShown()) {
 			return found;
 		}
-		if (view instanceof MXUIObjectProtocol && ((MXUIObjectProtocol) view).getLayerInfo() != null
-				&& layerName.equals(((MXUIObjectProtocol) view).getLayerInfo().name)) {
+		if (layerName.equals(layerName(view))) {
 			found = view;
 		}
 		if (view instanceof ViewGroup) {
@@ -141,8 +145,8 @@ public final class Screen {
 		if (!view.isShown()) {
 			return;
 		}
-		if (view instanceof MXUIObjectProtocol && ((MXUIObjectProtocol) view).getLayerInfo() != null) {
-			text.append(indent).append(((MXUIObjectProtocol) view).getLayerInfo().name).append('\n');
+		if (layerName(view) != null) {
+			text.append(indent).append(layerName(view)).append('\n');
 			indent += "  ";
 		} else if (view instanceof TextView) {
 			text.append(indent).append('"').append(((TextView) view).getText()).append("\"\n");

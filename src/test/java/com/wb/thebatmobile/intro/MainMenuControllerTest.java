@@ -32,8 +32,8 @@ public class MainMenuControllerTest {
 		assertNull(Screen.find(activity, "info_pu_segment"));
 
 		Screen.tap(activity, "settings_button");
-		Screen.tap(activity, "facebook_login_button");
-		Screen.tap(activity, "twitter_login_button");
+		Screen.tap(activity, "login1_button");
+		Screen.tap(activity, "login2_button");
 		assertNotNull(Screen.find(activity, "settings_pu_segment"));
 		assertNull(Screen.openedLink(activity));
 		Screen.tapAt(activity, 5, 5);

@@ -40,7 +40,7 @@ public class SearchMarkerControllerTest {
 
 	void searchMarker() {
 		Screen.tap(activity, "lock_rectbutton");
-		Screen.tap(activity, "at_walmart_button");
+		Screen.tap(activity, "store_button");
 		Screen.tap(activity, "start_rectbutton");
 		assertNotNull(Screen.find(activity, "camera_view_segment"));
 	}

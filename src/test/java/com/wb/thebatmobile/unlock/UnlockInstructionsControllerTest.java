@@ -19,13 +19,13 @@ public class UnlockInstructionsControllerTest {
 		Screen.tap(activity, "start_rectbutton");
 		Screen.tap(activity, "start_rectbutton");
 		Screen.tap(activity, "lock_rectbutton");
-		Screen.tap(activity, "at_walmart_button");
+		Screen.tap(activity, "store_button");
 		assertNotNull(Screen.find(activity, "marker_inst_segment"));
 		Screen.tap(activity, "back_button");
 		assertNotNull(Screen.find(activity, "selection_segment"));
 
 		Screen.tap(activity, "lock_rectbutton");
-		Screen.tap(activity, "at_walmart_button");
+		Screen.tap(activity, "store_button");
 		Screen.tap(activity, "start_rectbutton");
 		assertNotNull(Screen.find(activity, "camera_view_segment"));
 	}
