@@ -59,6 +59,7 @@ public class ReviewPhotoControllerTest {
 		assertNotNull(Screen.find(activity, "photo_confirm_segment"));
 
 		assertNull(Screen.find(activity, "save_checkmark_group"));
+		long tapped = System.currentTimeMillis();
 		Screen.tap(activity, "save_button");
 		assertFalse(Screen.find(activity, "save_button").isEnabled());
 		assertNotNull(Screen.find(activity, "save_checkmark_group"));
@@ -68,8 +69,8 @@ public class ReviewPhotoControllerTest {
 			assertEquals(1280, photo.getWidth());
 			assertEquals(960, photo.getHeight());
 		}
-		long waited = Screen.waitUntil(() -> Screen.find(activity, "save_checkmark_group") == null, 6000);
-		assertTrue(waited > 2000);
+		Screen.waitUntil(() -> Screen.find(activity, "save_checkmark_group") == null, 6000);
+		assertTrue(System.currentTimeMillis() - tapped >= 3000);
 
 		Screen.tap(activity, "back_button");
 		assertNotNull(Screen.find(activity, "take_photo_segment"));

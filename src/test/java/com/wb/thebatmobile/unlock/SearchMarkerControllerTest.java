@@ -58,14 +58,15 @@ public class SearchMarkerControllerTest {
 		assertEquals(1024, camera.getParameters().getPreviewSize().width);
 
 		picture("red3.jpg");
+		long captured = System.currentTimeMillis();
 		Screen.tapAt(activity, 512, 300);
 		assertFalse(Settings.getLock(4));
 		assertTrue(Settings.getLock(3));
 		assertNotNull(Screen.find(activity, "selection_segment"));
 		assertNull(Screen.find(activity, "mobile04_locked_rectbutton"));
 		assertNotNull(Screen.find(activity, "mobile04_unlocked_segment"));
-		long waited = Screen.waitUntil(() -> Screen.find(activity, "mobile04_unlocked_segment") == null, 8000);
-		assertTrue(waited > 4000);
+		Screen.waitUntil(() -> Screen.find(activity, "mobile04_unlocked_segment") == null, 8000);
+		assertTrue(System.currentTimeMillis() - captured >= 5000);
 		Screen.tap(activity, "mobile02_locked_rectbutton");
 		assertNotNull(Screen.find(activity, "unlock_marker_pu_segment"));
 		Screen.tapAt(activity, 5, 5);

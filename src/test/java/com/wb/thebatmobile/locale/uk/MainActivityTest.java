@@ -26,6 +26,7 @@ public class MainActivityTest {
 
 	@Test
 	public void launchShowsSplashThenMainMenuWithCameraAndKeepsLocks() throws Exception {
+		long launched = System.currentTimeMillis();
 		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = app.get();
 
@@ -41,8 +42,8 @@ public class MainActivityTest {
 		assertNotNull(camera);
 
 		assertNotNull(Screen.find(activity, "splash_segment"));
-		long waited = Screen.waitUntil(() -> Screen.find(activity, "main_menu_segment") != null, 10000);
-		assertTrue(waited > 2500);
+		Screen.waitUntil(() -> Screen.find(activity, "main_menu_segment") != null, 10000);
+		assertTrue(System.currentTimeMillis() - launched >= 3000);
 		assertNull(Screen.find(activity, "splash_segment"));
 
 		Settings.setLock(3, false);
