@@ -33,7 +33,7 @@ public class MXUIFlipbookController extends MXUIViewController {
 		// The slider must be injected during super.loadView(); it is used here without a null
 		// check.
 		flipbookSlider.setThumbOffset(1);
-		flipbookSlider.setMax(flipBookView.getImageCount());
+		flipbookSlider.setMax(flipBookView.getImageCount()-1);
         String name = flipBookView.layerInfo.name;
         // The layer name needs at least two "_" parts: "page_one_flipbook" gives the prefix
         // "page_one".

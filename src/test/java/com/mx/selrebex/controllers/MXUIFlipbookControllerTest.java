@@ -46,14 +46,15 @@ public class MXUIFlipbookControllerTest {
 		assertEquals(Color.RED, shownColor(flipbook));
 		assertNull(Screen.find(activity, "previous_sequence_button"));
 
-		Screen.findView(activity, MXUISlider.class).setProgress(2);
+		MXUISlider slider = Screen.findView(activity, MXUISlider.class);
+		slider.setProgress(slider.getMax());
 		Screen.settle();
 		assertEquals(Color.BLUE, shownColor(flipbook));
 
 		Screen.tap(activity, "next_sequence_button");
 		assertEquals(Color.MAGENTA, shownColor(flipbook));
 		assertNull(Screen.find(activity, "next_sequence_button"));
-		Screen.findView(activity, MXUISlider.class).setProgress(0);
+		slider.setProgress(0);
 		Screen.settle();
 		assertEquals(Color.YELLOW, shownColor(flipbook));
 
