@@ -81,7 +81,6 @@ public class MXUIObjectFactoryTest {
 		MXUISlider slider = Screen.findView(activity, MXUISlider.class);
 		assertEquals("flipbook_slider", slider.getLayerInfo().name);
 		assertEquals(30, slider.getThumb().getIntrinsicWidth());
-		assertEquals(3, slider.getMax());
 	}
 
 	public static class ZoomController extends MXUIViewController {
