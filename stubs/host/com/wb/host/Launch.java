@@ -32,14 +32,15 @@ public class Launch {
 	@Test
 	public void run() throws Exception {
 		ActivityController<MainActivity> app = Screen.launch();
-		for (String layerName : System.getProperty("taps", "").split(",")) {
-			if (layerName.trim().equals("restart")) {
+		for (String tap : System.getProperty("taps", "").split(",")) {
+			String layerName = tap.trim();
+			if (layerName.equals("restart")) {
 				System.out.println("restart");
 				app.pause().stop().destroy();
 				app = Screen.launch();
-			} else if (!layerName.trim().isEmpty()) {
-				System.out.println("tap " + layerName.trim());
-				Screen.tap(app.get(), layerName.trim());
+			} else if (!layerName.isEmpty()) {
+				System.out.println("tap " + layerName);
+				Screen.tap(app.get(), layerName);
 			}
 		}
 		Activity activity = app.get();
