@@ -67,16 +67,6 @@ public class MXUIGalleryView extends MXUIView implements View.OnTouchListener, Z
         isLoaded = false;
     }
     
-    @Override
-    protected void onDetachedFromWindow() {
-    	// After detaching, scrollView and delegate are null, so no method that touches them may
-    	// run again.
-    	super.onDetachedFromWindow();
-    	scrollView.removeAllViews();
-        scrollView = null;
-        delegate = null;    	
-    }
-
 	public void setDelegate(MXUIGalleryViewDelegate aDelegate) {
 		delegate = aDelegate;
 	}

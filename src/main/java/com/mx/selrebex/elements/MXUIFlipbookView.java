@@ -66,14 +66,6 @@ public class MXUIFlipbookView extends MXUIView {
 	    insertSubview(currentImageView, 0);
 	}
 	
-	@Override
-	protected void onDetachedFromWindow() {
-		super.onDetachedFromWindow();
-		removeAllViews();
-		currentImageView = null;
-		imageSequences = null;
-	}
-
 	public int getSequenceCount() {
 		return sequenceCount;
 	}

@@ -62,5 +62,13 @@ public class MXUIFlipbookControllerTest {
 		assertEquals(Color.RED, shownColor(flipbook));
 		assertNull(Screen.find(activity, "previous_sequence_button"));
 		assertNotNull(Screen.find(activity, "next_sequence_button"));
+
+		// shown again after leaving the screen, it still flips
+		controller.removeViewFromSuperview();
+		activity.setContentView(flipbook);
+		Screen.settle();
+		slider.setProgress(slider.getMax());
+		Screen.settle();
+		assertEquals(Color.BLUE, shownColor(flipbook));
 	}
 }

@@ -65,5 +65,10 @@ public class MXUIGalleryViewTest {
 		assertEquals(2, flipper.getDisplayedChild());
 		assertEquals(Arrays.asList("drag", "gallery_b", "drag", "gallery_a", "zoom", "drag", "gallery_c"),
 				controller.told);
+
+		controller.removeViewFromSuperview();
+		controller.getActivity().setContentView(controller.getView());
+		gallery.scrollToImageNamed("gallery_a");
+		assertEquals(0, flipper.getDisplayedChild());
 	}
 }
