@@ -190,7 +190,9 @@ public class MXUIButton extends ImageButton implements MXUIObjectProtocol  {
 	 */
 	public void setDefaultImage(Bitmap image) {
 		stateImages = new StateListDrawable();
-	    stateImages.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, new BitmapDrawable(activated));
+		if ( activated != null ) {
+		    stateImages.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, new BitmapDrawable(activated));
+		}
 	    stateImages.addState(new int[]{android.R.attr.state_enabled}, new BitmapDrawable(image));
 	    setImageDrawable( stateImages );
 	}

@@ -167,8 +167,9 @@ public class MXUIScrollView extends ScrollView implements UIScrollViewDelegate, 
 		for ( int i=0; !inserted && i < contentView.getChildCount(); i++ ) {
 			// Every child of contentView must carry an Integer tag, which only this method sets.
 			int thisTop = (Integer) contentView.getChildAt(i).getTag();
-			// Check whether the new top value lies between the previous view's top and this view's top.
-			if ( top > lastTop && top < thisTop ) {
+			// Check whether the new top value lies between the previous view's top and this view's top;
+			// a child with an equal top goes after the views that already have it.
+			if ( top >= lastTop && top < thisTop ) {
 				contentView.addView( child, i );
 				inserted = true;
 			}

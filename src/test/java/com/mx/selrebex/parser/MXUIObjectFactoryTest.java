@@ -3,15 +3,19 @@ package com.mx.selrebex.parser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -61,6 +65,12 @@ public class MXUIObjectFactoryTest {
 		MXUIButton next = (MXUIButton) Screen.find(activity, "next_sequence_button");
 		assertEquals(new Rect(800, 650, 950, 714), next.getFrame());
 		assertEquals(2, ((StateListDrawable) next.getDrawable()).getStateCount());
+		// with no pressed image, a pressed button keeps its default image
+		MXUIButton plain = new MXUIButton(activity);
+		Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		plain.setDefaultImage(image);
+		plain.setPressed(true);
+		assertSame(image, ((BitmapDrawable) plain.getDrawable().getCurrent()).getBitmap());
 
 		assertNotNull(flipbook.findSublayerNamed("logo_image"));
 		assertNotNull(flipbook.findSublayerNamed("pattern_tiled"));
@@ -72,6 +82,10 @@ public class MXUIObjectFactoryTest {
 		LinearLayout notes = (LinearLayout) controller.notes.getChildAt(0);
 		assertEquals(0, notes.getChildAt(0).getTag());
 		assertEquals(200, notes.getChildAt(1).getTag());
+		View sameTop = new View(activity);
+		sameTop.setLayoutParams(new RelativeLayout.LayoutParams(10, 10));
+		controller.notes.addView(sameTop);
+		assertSame(sameTop, notes.getChildAt(1));
 
 		UIView video = controller.getMoviePlayer().view;
 		assertEquals(new Rect(50, 500, 250, 650), ((MXUIView) video.getParent()).getFrame());
