@@ -64,9 +64,9 @@ public class MXUIUtilities {
      */
     public static HashMap<String, Object> dictionaryWithContentsOfFile(InputStream is) {
         HashMap<String, Object> props = new HashMap<String, Object>();
-        try {
+        try (is) {
             // Any failure, including a missing dict or a null stream, is caught. The map is then
-            // returned empty or holding the keys read so far.
+            // returned empty or holding the keys read so far. The stream is closed either way.
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             Document doc = builder.parse(is);
             Element plist = doc.getDocumentElement();
@@ -114,9 +114,8 @@ public class MXUIUtilities {
      */
     public static ArrayList<HashMap<String, Object>> arrayWithContentsOfFile(Context ctx, String plist) {
         ArrayList<HashMap<String, Object>> array = new ArrayList<HashMap<String, Object>>();
-        try {
+        try (InputStream arrayStream = MXUIResourceBundle.getSharedMXUIResourceBundle().pathForResource(ctx, plist)) {
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            InputStream arrayStream = MXUIResourceBundle.getSharedMXUIResourceBundle().pathForResource(ctx, plist);
             Document doc = builder.parse(arrayStream);
             Element plistElement = doc.getDocumentElement();
             // This is the first array in document order, which may be nested inside a dict.
