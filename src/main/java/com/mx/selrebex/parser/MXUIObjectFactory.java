@@ -439,9 +439,9 @@ public class MXUIObjectFactory {
         }
         catch(Exception e)
         {
-            // Any failure is printed and swallowed. The returned button may then be null, in which
-            // case nothing is registered under this ID.
-            e.printStackTrace();
+            // The stream may stop partway through the button's record, so every record after it
+            // would be misread: the whole parse fails instead.
+            throw new IOException(e);
         }
         return button;
     }
