@@ -172,6 +172,12 @@ public class UnlockImageSizeSelector {
 		
 		if (finalPairings.isEmpty()) {
 			Logger.e(TAG, "no pair of preview size and picture size with similar aspect ratios");
+			// Then both sizes are chosen from all the camera's sizes, whatever their ratios; the
+			// lists above were emptied into buckets, so they are read again.
+			Pairing allSizes = new Pairing();
+			allSizes.previewSizes.addAll(cameraParameters.getSupportedPreviewSizes());
+			allSizes.pictureSizes.addAll(cameraParameters.getSupportedPictureSizes());
+			finalPairings.add(allSizes);
 		}
 
 		// An 800x480 display gives 1.667.

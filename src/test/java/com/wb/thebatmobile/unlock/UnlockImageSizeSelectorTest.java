@@ -22,6 +22,15 @@ public class UnlockImageSizeSelectorTest {
 		UnlockImageSizeSelector wide = new UnlockImageSizeSelector(1280, 800);
 		assertEquals(camera.new Size(1280, 720), wide.getOptimalPreviewSize(camera));
 		assertEquals(camera.new Size(1280, 720), wide.getOptimalPictureSize(camera));
+
+		// no picture size shares a ratio with a preview size: each is chosen from all of its kind
+		Camera.Parameters unpaired = camera.getParameters();
+		unpaired.set("preview-size-values", "1280x720,640x480");
+		unpaired.set("picture-size-values", "1600x1000,800x500");
+		camera.setParameters(unpaired);
+		UnlockImageSizeSelector selector = new UnlockImageSizeSelector(1024, 768);
+		assertEquals(camera.new Size(1280, 720), selector.getOptimalPreviewSize(camera));
+		assertEquals(camera.new Size(800, 500), selector.getOptimalPictureSize(camera));
 		camera.release();
 	}
 }
