@@ -96,7 +96,7 @@ public class DotSpotter
         // convert to grayscale
         //
 
-        Imgproc.cvtColor(source, source, Imgproc.COLOR_BGR2GRAY);
+        Imgproc.cvtColor(source, source, Imgproc.COLOR_RGBA2GRAY);
 
 
         //
