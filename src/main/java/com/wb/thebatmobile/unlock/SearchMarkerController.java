@@ -112,8 +112,9 @@ public class SearchMarkerController extends Controller implements CameraManagerL
 					{
 						Logger.e("BitmapFactory.decodeByteArray returned null in jpegCallback");
 						// Taking a picture stops the preview, so it is restarted even when
-						// decoding fails.
+						// decoding fails, and the next tap may capture again.
 						camera.startPreview();
+						takePictureEnabled = true;
 					} else {
 						Logger.i("*** bitmap" +
 								" - w: " + bitmap.getWidth() +
@@ -217,6 +218,7 @@ public class SearchMarkerController extends Controller implements CameraManagerL
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					controller.getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
