@@ -94,7 +94,8 @@ public class ReviewPhotoController extends
         Uri uri;
         try
         {
-            File file = File.createTempFile(BATMOBILE_IMAGE_FILENAME, ".jpeg", a.getExternalFilesDir(null));
+            // One file, written over by each review, so the copies do not pile up.
+            File file = new File(a.getExternalFilesDir(null), BATMOBILE_IMAGE_FILENAME + ".jpeg");
             file.setReadable(true, false);
             file.deleteOnExit();
             uri = Uri.fromFile(file);
@@ -111,8 +112,8 @@ public class ReviewPhotoController extends
         catch (Exception anExp)
         {
             Log.e(TAG, "Failed to write an image to a temp file", anExp);
-            // On any failure the share intent is left unset, so MainActivity keeps whatever intent
-            // it held before, possibly null.
+            // On any failure there is nothing to share, so no earlier photo is shared instead.
+            ((MainActivity) a).setShareIntent(null);
             return;
         }
 
@@ -176,6 +177,7 @@ public class ReviewPhotoController extends
                         @Override
                         public void run()
                         {
+                            t.cancel();
                             getActivity().runOnUiThread(new Runnable()
                             {
                                 @Override
