@@ -142,7 +142,7 @@ public class VehicleImageSelectionController extends Controller {
 
 	/**
 	 * Inside MainActivity the view goes through setMainView; any other activity has its whole
-	 * content replaced. An IOException from TakePhotoController is dropped and the screen stays as
+	 * content replaced. An IOException from TakePhotoController is printed and the screen stays as
 	 * it was.
 	 */
 	protected void showTakePhoto(String imageId) {
@@ -154,7 +154,9 @@ public class VehicleImageSelectionController extends Controller {
 			} else {
 				activity.setContentView(controller.getView());
 			}
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 
