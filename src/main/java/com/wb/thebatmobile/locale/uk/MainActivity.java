@@ -65,6 +65,10 @@ public class MainActivity extends Activity {
     protected static CameraManager cameraManager;
     private Intent shareIntent;
     private ShareActionProvider shareActionProvider;
+    /**
+     * Replaces the splash with the main menu; cancelled if the activity is destroyed first.
+     */
+    private Timer splashTimer;
 
 
     /*
@@ -129,13 +133,14 @@ public class MainActivity extends Activity {
         MXUILiveTextView.setFontSizeScale(fontSizeScale);
 
         // timer task displays the main menu after the Splash window is shown briefly
-        Timer t = new Timer();
+        splashTimer = new Timer();
         final Activity activity = this;
         // The controller is built on the Timer thread, but the view is attached on the UI thread.
         // Views may only be changed from the UI thread.
-        t.schedule(new TimerTask() {
+        splashTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                splashTimer.cancel();
                 try {
                     // switch to the live-action main menu
                     Controller controller = new MainMenuController(activity);
@@ -218,6 +223,12 @@ public class MainActivity extends Activity {
 
         cameraManager.pauseCamera();
         FlurryAgent.onEndSession(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashTimer.cancel();
     }
 
     @Override
