@@ -22,7 +22,7 @@ public class Settings {
 	final static String LOCK_4 = "lock_4";
 	final static String LOCK_5 = "lock_5";
 	/**
-	 * Indexed by threat - 1, so valid threats are 1 to 5; any other value throws
+	 * Indexed by vehicle - 1, so valid vehicles are 1 to 5; any other value throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	final static String[] LOCKS = { LOCK_1, LOCK_2, LOCK_3, LOCK_4, LOCK_5 };
@@ -43,13 +43,13 @@ public class Settings {
 	}
 
 	// getters, setters
-	public static boolean getLock(int threat) {
+	public static boolean getLock(int vehicle) {
 		// A lock never written reads as locked.
-		return getBoolean(LOCKS[threat-1], true);
+		return getBoolean(LOCKS[vehicle-1], true);
 	}
 	
-	public static void setLock(int threat, boolean locked) {
-		setBoolean(LOCKS[threat-1], locked);
+	public static void setLock(int vehicle, boolean locked) {
+		setBoolean(LOCKS[vehicle-1], locked);
 	}
 	
 	
@@ -76,7 +76,7 @@ public class Settings {
 	}
 
 	protected static void setInitialValues(SharedPreferences settings) {
-		// Threat 1 starts unlocked and the rest locked; each call commits on its own.
+		// Vehicle 1 starts unlocked and the rest locked; each call commits on its own.
 		setLock(1, false);
 		setLock(2, true);
 		setLock(3, true);

@@ -35,7 +35,7 @@ public class MXUIGalleryView extends MXUIView implements View.OnTouchListener, Z
     private static final int SWIPE_THRESHOLD_VELOCITY = 200;
 	private boolean isLoaded;
 
-	private ViewFlipper scrollView;
+	private ViewFlipper flipper;
     private MXUIGalleryViewDelegate delegate;
 
     private ArrayList<String> imageFiles;
@@ -51,16 +51,16 @@ public class MXUIGalleryView extends MXUIView implements View.OnTouchListener, Z
     public MXUIGalleryView(Context context, CocoaShopInputStream dataInputStream)
     		throws IOException {
         super(context, dataInputStream);
-        scrollView = new ViewFlipper(context);
-        scrollView.setLayoutParams(new RelativeLayout.LayoutParams(getFrame().width(), getFrame().height()));
+        flipper = new ViewFlipper(context);
+        flipper.setLayoutParams(new RelativeLayout.LayoutParams(getFrame().width(), getFrame().height()));
         setBackgroundColor(Color.argb(0, 0, 0, 0));
         pushLeftIn = AnimationUtils.loadAnimation(context, R.anim.push_left_in);
         pushLeftOut = AnimationUtils.loadAnimation(context, R.anim.push_left_out);
         pushRightIn = AnimationUtils.loadAnimation(context, R.anim.push_right_in);
         pushRightOut = AnimationUtils.loadAnimation(context, R.anim.push_right_out);
-        scrollView.setInAnimation(pushLeftIn);
-        scrollView.setOutAnimation(pushLeftOut);
-        scrollView.setAnimateFirstView(true);
+        flipper.setInAnimation(pushLeftIn);
+        flipper.setOutAnimation(pushLeftOut);
+        flipper.setAnimateFirstView(true);
         imageFiles = new ArrayList<String>();
         rememberedLastIndex = -1;
         rememberedFirstIndex = -1;
@@ -75,7 +75,7 @@ public class MXUIGalleryView extends MXUIView implements View.OnTouchListener, Z
 	public void loaded() {
 		// The guard adds the flipper only once; index 0 keeps it beneath the other children.
 		if (!isLoaded) {
-			MXUIGalleryView.this.addView(scrollView, 0);
+			MXUIGalleryView.this.addView(flipper, 0);
 			tileImages();
 			isLoaded = true;
 		}
@@ -91,7 +91,7 @@ public class MXUIGalleryView extends MXUIView implements View.OnTouchListener, Z
 		imageView.setImageBitmap(image);
 		imageView.setOnTouchListener(this);
 		imageView.addZoomListener(this);
-		scrollView.addView(imageView);
+		flipper.addView(imageView);
 		imageFiles.add(filename);
 	}
 
@@ -101,11 +101,11 @@ public class MXUIGalleryView extends MXUIView implements View.OnTouchListener, Z
 	}
 
 	boolean isDisplayingImageForIndex(int index) {
-        return index==scrollView.getDisplayedChild();
+        return index==flipper.getDisplayedChild();
 	}
 
 	void updateImagesAfterScroll() {
-		if (scrollView.getDisplayedChild()!=-1) {
+		if (flipper.getDisplayedChild()!=-1) {
 			String image = currentImageName();
 	        delegate.galleryView(this, image);			
 		}
@@ -128,7 +128,7 @@ public class MXUIGalleryView extends MXUIView implements View.OnTouchListener, Z
     }
 
 	public String currentImageName() {
-		String filename = imageFiles.get(scrollView.getDisplayedChild());
+		String filename = imageFiles.get(flipper.getDisplayedChild());
         // Drops the extension: "photo.jpg" gives "photo". A name without '.' throws.
         return filename.substring(0, filename.lastIndexOf('.'));
     }
@@ -148,14 +148,14 @@ public class MXUIGalleryView extends MXUIView implements View.OnTouchListener, Z
     public void setSelection(int position) {
         // Both branches clear the animations, so a jump through setSelection is never animated.
         // onFling sets the push animations again before each swipe.
-        if (position > scrollView.getDisplayedChild()) {
-            scrollView.setInAnimation(null);
-            scrollView.setOutAnimation(null);
+        if (position > flipper.getDisplayedChild()) {
+            flipper.setInAnimation(null);
+            flipper.setOutAnimation(null);
         } else {
-            scrollView.setInAnimation(null);
-            scrollView.setOutAnimation(null);
+            flipper.setInAnimation(null);
+            flipper.setOutAnimation(null);
         }
-        scrollView.setDisplayedChild(position);
+        flipper.setDisplayedChild(position);
     }
 	
     GestureDetector gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
@@ -172,7 +172,7 @@ public class MXUIGalleryView extends MXUIView implements View.OnTouchListener, Z
 
     	@Override
     	public boolean onDoubleTap(MotionEvent e) {
-    		ZoomImageView v = (ZoomImageView)scrollView.getCurrentView();
+    		ZoomImageView v = (ZoomImageView)flipper.getCurrentView();
     		if (v.getScale()>1) {
     			v.zoomTo(1);
     		} else {
@@ -185,7 +185,7 @@ public class MXUIGalleryView extends MXUIView implements View.OnTouchListener, Z
     	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
     			float distanceY) {
     		boolean doDrag = false;
-    		ZoomImageView v = (ZoomImageView)scrollView.getCurrentView();
+    		ZoomImageView v = (ZoomImageView)flipper.getCurrentView();
     		if (v.getScale()>1) {
         		delegate.galleryWillDrag(MXUIGalleryView.this);
     			// Distances are old minus new position, so they are negated to move the image with
@@ -199,19 +199,19 @@ public class MXUIGalleryView extends MXUIView implements View.OnTouchListener, Z
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
               // The bounds checks stop at the ends; without them ViewFlipper would wrap around.
-              if (scrollView.getDisplayedChild()<scrollView.getChildCount()-1) {
+              if (flipper.getDisplayedChild()<flipper.getChildCount()-1) {
         		  delegate.galleryWillDrag(MXUIGalleryView.this);
-                  scrollView.setInAnimation(pushLeftIn);
-                  scrollView.setOutAnimation(pushLeftOut);
-                  scrollView.showNext();
+                  flipper.setInAnimation(pushLeftIn);
+                  flipper.setOutAnimation(pushLeftOut);
+                  flipper.showNext();
                   updateImagesAfterScroll();
               }
             }  else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-              if (scrollView.getDisplayedChild()>0) {
+              if (flipper.getDisplayedChild()>0) {
             	  delegate.galleryWillDrag(MXUIGalleryView.this);
-                  scrollView.setInAnimation(pushRightIn);
-                  scrollView.setOutAnimation(pushRightOut);
-                  scrollView.showPrevious();
+                  flipper.setInAnimation(pushRightIn);
+                  flipper.setOutAnimation(pushRightOut);
+                  flipper.showPrevious();
                   updateImagesAfterScroll();
               }
             } 

@@ -25,7 +25,7 @@ public class MXUIButton extends ImageButton implements MXUIObjectProtocol  {
 	
 	private Rect frame;
 	private boolean maskedHitTest;
-	private Bitmap activated;
+	private Bitmap highlighted;
 	private Bitmap normal;
 	private Bitmap selected;
 	private StateListDrawable stateImages;
@@ -124,8 +124,8 @@ public class MXUIButton extends ImageButton implements MXUIObjectProtocol  {
 		if ( selected != null ) {
 			stateImages.addState(new int[] { android.R.attr.state_selected} , new BitmapDrawable(selected));
 		}
-		if ( activated != null ) {
-		    stateImages.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, new BitmapDrawable(activated));
+		if ( highlighted != null ) {
+		    stateImages.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, new BitmapDrawable(highlighted));
 		}
 		if ( normal != null ) {
 		    stateImages.addState(new int[]{android.R.attr.state_enabled}, new BitmapDrawable(normal));
@@ -141,7 +141,7 @@ public class MXUIButton extends ImageButton implements MXUIObjectProtocol  {
 		if ( controlState == UIControlStateNormal ) {
 			normal = image;
 		} else if ( controlState == UIControlStateHighlighted ) {
-			activated = image;
+			highlighted = image;
 		} else if ( controlState == UIControlStateSelected ) {
 			selected = image;
 		}
@@ -175,7 +175,7 @@ public class MXUIButton extends ImageButton implements MXUIObjectProtocol  {
 	public Bitmap imageForState(int controlState) {
 		Bitmap ret;
 		if ( controlState == UIControlStateHighlighted ) {
-			ret = activated;
+			ret = highlighted;
 		} else if ( controlState == UIControlStateSelected ) {
 			ret = selected;
 		} else {
@@ -190,8 +190,8 @@ public class MXUIButton extends ImageButton implements MXUIObjectProtocol  {
 	 */
 	public void setDefaultImage(Bitmap image) {
 		stateImages = new StateListDrawable();
-		if ( activated != null ) {
-		    stateImages.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, new BitmapDrawable(activated));
+		if ( highlighted != null ) {
+		    stateImages.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, new BitmapDrawable(highlighted));
 		}
 	    stateImages.addState(new int[]{android.R.attr.state_enabled}, new BitmapDrawable(image));
 	    setImageDrawable( stateImages );

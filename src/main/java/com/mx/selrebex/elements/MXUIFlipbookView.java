@@ -90,11 +90,11 @@ public class MXUIFlipbookView extends MXUIView {
 		imagePrefix = theImagePrefix;
 	}
 
-	public void showImageAtIndex(int sequence) {
-		// The argument is an image number within the current sequence. Anything up to imageCount
+	public void showImageAtIndex(int index) {
+		// The index is an image number within the current sequence. Anything up to imageCount
 		// is accepted, including zero and negative values.
-		if (sequence <= imageCount) {
-			currentImage = sequence;
+		if (index <= imageCount) {
+			currentImage = index;
 			showImageForSequence(currentSequence, currentImageView);
 		}
 	}

@@ -226,10 +226,10 @@ public class MXUIObjectFactory {
                         currentObject = createSliderWithParentID(parentObjectID);
                         break;
                     case LayerType_SliderThumbImage:
-                        createSliderThumbWithWithSliderID(parentObjectID);
+                        createSliderThumbWithSliderID(parentObjectID);
                         break;
                     case LayerType_SliderTrackImage:
-                        createSliderTrackWithWithSliderID(parentObjectID);
+                        createSliderTrackWithSliderID(parentObjectID);
                         break;
                     case LayerType_LiveText:
                         currentObject = createLiveTextWithParentID(parentObjectID);
@@ -427,8 +427,8 @@ public class MXUIObjectFactory {
             String name = dataInputStream.readUTF();
             // Colons are stripped before the name is looked up as a field. For example,
             // "buttonPressed:" becomes "buttonPressed".
-            String substring = name.replaceAll(":", "");
-            controller.addButton(button, button.getLayerInfo().name, getField(controller, substring));
+            String fieldName = name.replaceAll(":", "");
+            controller.addButton(button, button.getLayerInfo().name, getField(controller, fieldName));
 
             if (parent instanceof ViewGroup) {
                 ViewGroup view = (ViewGroup) parent;
@@ -446,14 +446,14 @@ public class MXUIObjectFactory {
         return button;
     }
 
-    private Field getField(Object controller, String substring) {
+    private Field getField(Object controller, String fieldName) {
         Field field = null;
         try {
             // Class.getField finds only public fields, including inherited ones. Null is returned
             // when the field is absent.
-            field = controller.getClass().getField(substring);
+            field = controller.getClass().getField(fieldName);
         } catch (NoSuchFieldException e) {
-            System.out.println("Field " + substring + " was not found in " + controller.getClass().getName());
+            System.out.println("Field " + fieldName + " was not found in " + controller.getClass().getName());
         }
         return field;
     }
@@ -750,7 +750,7 @@ public class MXUIObjectFactory {
         return slider;
     }
 
-    void createSliderThumbWithWithSliderID(int parentID) throws IOException {
+    void createSliderThumbWithSliderID(int parentID) throws IOException {
         Bitmap image = createImageWithParentID(parentID);
         // As with button images, the state int follows the image record.
         int state = dataInputStream.readInt();
@@ -762,7 +762,7 @@ public class MXUIObjectFactory {
         }
     }
 
-    void createSliderTrackWithWithSliderID(int parentID) throws IOException {
+    void createSliderTrackWithSliderID(int parentID) throws IOException {
         Bitmap image = createImageWithParentID(parentID);
         int state = dataInputStream.readInt();
 

@@ -253,13 +253,13 @@ public class UIView extends RelativeLayout implements MXUIObjectProtocol {
         ArrayList<MXUIView> foundViews = new ArrayList<MXUIView>();
         for (View aView : subviews()) {
             if (aView instanceof MXUIView) {
-                MXUIView axView = (MXUIView)aView;
-                MXUILayerInfo aLayerInfo = axView.getLayerInfo();
+                MXUIView mxView = (MXUIView)aView;
+                MXUILayerInfo aLayerInfo = mxView.getLayerInfo();
                 // Only direct children are searched, in child order, and the first match wins.
                 // Every MXUIView child needs non-null layer info with a non-null name. Returns
                 // null if nothing matches.
                 if (aLayerInfo.name.equals(name)) {
-                    foundViews.add(axView);
+                    foundViews.add(mxView);
                 }
             }
         }

@@ -117,13 +117,13 @@ public class MXUIResourceBundle {
 
 
     private String stringByDeletingPathExtension(String p) {
-        String extension = p;
+        String withoutExtension = p;
         // Only the text after the last dot is removed: "a.b.png" becomes "a.b". A name with no dot
         // is returned unchanged.
         int i = p.lastIndexOf('.');
         if (i >= 0)
-            extension = p.substring(0, i);
-        return extension;
+            withoutExtension = p.substring(0, i);
+        return withoutExtension;
     }
 
 

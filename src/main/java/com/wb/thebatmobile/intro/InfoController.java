@@ -15,10 +15,10 @@ import com.wb.util.Utils;
  */
 public class InfoController extends Controller {
 	static final String TAG = InfoController.class.getSimpleName();
-	static final String MSCSI_FILENAME = "info_pu_segment";
+	static final String MXCSI_FILENAME = "info_pu_segment";
 	
 	public InfoController(Activity activity) {
-		super(activity, MSCSI_FILENAME);
+		super(activity, MXCSI_FILENAME);
 
 		MXUIView thisView = mxView();
 		MXUIView subview = thisView.findSubviewNamed("share_bitly_item_text");

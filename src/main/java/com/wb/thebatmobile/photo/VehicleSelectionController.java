@@ -49,9 +49,9 @@ public class VehicleSelectionController extends Controller {
                 buyButton.setVisibility(View.INVISIBLE);
 
         } else {
-            MXUIView buyButton = view.findSubviewNamed("preorder_button_livetext");
-            if(buyButton != null)
-                buyButton.setVisibility(View.INVISIBLE);
+            MXUIView preorderButton = view.findSubviewNamed("preorder_button_livetext");
+            if(preorderButton != null)
+                preorderButton.setVisibility(View.INVISIBLE);
         }
 
     }
