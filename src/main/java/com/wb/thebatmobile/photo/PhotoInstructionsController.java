@@ -45,7 +45,8 @@ public class PhotoInstructionsController extends
         MXUIView mxView = mxView();
 
         // display the Buy_Button or Preorder Button, depending upon the release-date
-        Date releaseDate = new Date(2012 - 1900, 12 - 1, 4);
+        Date releaseDate = new Date(MainMenuController.SWITCH_DATE_YEAR, MainMenuController.SWITCH_DATE_MONTH,
+                MainMenuController.SWITCH_DATE_DAY_OF_MONTH);
         // Before the release date the buy button is hidden. On or after it the preorder button is
         // hidden. A missing subview is skipped.
         if (new Date().compareTo(releaseDate) < 0) {

@@ -38,9 +38,8 @@ public class VehicleSelectionController extends Controller {
         // Hide either the buy or the preorder label, switching on 4th Dec 2012
         MXUIView view = this.mxView();
         Date date = new Date();
-        // The deprecated constructor counts years from 1900 and months from 0, so 112 and 11 give
-        // the year and month in the comment above.
-        Date softPreorderDate = new Date(112, 11, 04);
+        Date softPreorderDate = new Date(MainMenuController.SWITCH_DATE_YEAR, MainMenuController.SWITCH_DATE_MONTH,
+                MainMenuController.SWITCH_DATE_DAY_OF_MONTH);
         // Before that day the buy label is hidden, and from then on the preorder label is hidden.
         // Only one of the two is ever hidden, and a missing subview is skipped.
         if(date.compareTo(softPreorderDate) < 0) {
