@@ -39,7 +39,6 @@ public class ImageSizeSelector {
      * earlier entry wins. A null list gives null.
      */
     public Camera.Size getOptimalPreviewSize(List<Camera.Size> previewSizes, int w, int h, double tolerance) {
-        final double ASPECT_TOLERANCE = tolerance;
         // For example, 1280x720 gives 1.78. A tolerance of 0.1 then rejects 4:3 sizes at 1.33.
         double targetRatio = (double) w / h;
         if (previewSizes == null) return null;
@@ -52,7 +51,7 @@ public class ImageSizeSelector {
         // Try to find an size match aspect ratio and size
         for (Camera.Size size : previewSizes) {
             double ratio = (double) size.width / size.height;
-            if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE) continue;
+            if (Math.abs(ratio - targetRatio) > tolerance) continue;
             if (Math.abs(size.height - targetHeight) < minDiff) {
                 optimalSize = size;
                 minDiff = Math.abs(size.height - targetHeight);

@@ -75,7 +75,7 @@ public class MXUIGalleryView extends MXUIView implements View.OnTouchListener, Z
 	public void loaded() {
 		// The guard adds the flipper only once; index 0 keeps it beneath the other children.
 		if (!isLoaded) {
-			MXUIGalleryView.this.addView(flipper, 0);
+			addView(flipper, 0);
 			tileImages();
 			isLoaded = true;
 		}

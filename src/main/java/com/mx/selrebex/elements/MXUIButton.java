@@ -62,7 +62,7 @@ public class MXUIButton extends ImageButton implements MXUIObjectProtocol  {
 	    int width = (int)(in.readFloat() / MXUISettings.scaleFactor);
 	    int height = (int)(in.readFloat() / MXUISettings.scaleFactor);
 	    frame = new Rect(x, y, x + width, y + height);
-	    maskedHitTest = in.readByte() != 0 ? true : false;
+	    maskedHitTest = in.readByte() != 0;
 	    // Position is expressed as left/top margins, so this only places correctly inside a
 	    // RelativeLayout.
 	    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(frame.width(), frame.height());
@@ -158,11 +158,11 @@ public class MXUIButton extends ImageButton implements MXUIObjectProtocol  {
 	 * keeps its layout space.
 	 */
 	public boolean isHidden() {
-		return getVisibility() == View.INVISIBLE ? true : false;
+		return getVisibility() == View.INVISIBLE;
 	}
 
 	public void setHidden(boolean hidden) {
-		setVisibility(hidden == true ? View.INVISIBLE : View.VISIBLE);
+		setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	/**

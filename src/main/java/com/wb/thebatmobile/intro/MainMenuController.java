@@ -47,8 +47,7 @@ public class MainMenuController extends Controller {
 				gameLinkButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						String url = GAME_URL;
-						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.ensureUrlScheme(url)));
+						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.ensureUrlScheme(GAME_URL)));
 						activity.startActivity(browserIntent);
 					}
 				});

@@ -105,9 +105,7 @@ public class OverlayView extends View {
 
         // The box top sits at 70% of the height: on a 1000 px canvas the box spans 700 to 800,
         // with text baselines at 740 and 775.
-        int heightAdjustment = (int)(0.7 * canvas.getHeight());
-
-        int boxTop = heightAdjustment;
+        int boxTop = (int)(0.7 * canvas.getHeight());
 
         // box
         paint.setColor(Color.WHITE);

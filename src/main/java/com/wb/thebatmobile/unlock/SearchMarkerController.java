@@ -54,7 +54,7 @@ public class SearchMarkerController extends Controller implements CameraManagerL
 		hideView("camera_view_group");
 		
 		// A tap anywhere on the screen takes a picture.
-		SearchMarkerController.me.getView().setOnClickListener(new View.OnClickListener() {
+		getView().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				takePicture();
@@ -71,7 +71,7 @@ public class SearchMarkerController extends Controller implements CameraManagerL
 		// Place the preview view and the Cocoashop view one on top of the other into a single view.
 		
 		LayeredView layeredView = new LayeredView(activity);
-		View cocoashopView = SearchMarkerController.me.mxView();
+		View cocoashopView = mxView();
 		// FrameLayout draws children in the order they were added, so the layout view added next
 		// sits above the camera preview.
 		layeredView.addView(preview);

@@ -174,9 +174,9 @@ public class MainActivity extends Activity {
         if (view instanceof MXUIView) {
             viewWidth = ((MXUIView) view).getFrame().width();
         }
-        float leftMargin = (metrics.widthPixels - viewWidth) / 2;
+        int leftMargin = (metrics.widthPixels - viewWidth) / 2;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.setMargins((int) leftMargin, 0, 0, 0);
+        params.setMargins(leftMargin, 0, 0, 0);
         view.setLayoutParams(params);
 
         // Removing the old view before adding the new one keeps rootView at exactly one child.
